@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the host framework: today's balance of an account.
+ */
+package kd.ebg.aqap.business.balance.atomic;
+
+import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
+import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
+import kd.ebg.egf.common.framework.bank.api.IBankService;
+
+public interface IBalance extends IBankService {
+
+    EBBankBalanceResponse balance(BankBalanceRequest request);
+
+    boolean match(BankBalanceRequest request);
+}

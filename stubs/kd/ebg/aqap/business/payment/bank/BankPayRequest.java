@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the host framework: payments sent together from one account.
+ */
+package kd.ebg.aqap.business.payment.bank;
+
+import java.util.List;
+
+import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.egf.common.model.bank.BankAcnt;
+
+public class BankPayRequest {
+
+    private final BankAcnt acnt;
+    private final List<PaymentInfo> paymentInfos;
+
+    public BankPayRequest(BankAcnt acnt, List<PaymentInfo> paymentInfos) {
+        this.acnt = acnt;
+        this.paymentInfos = paymentInfos;
+    }
+
+    public BankAcnt getAcnt() {
+        return acnt;
+    }
+
+    public List<PaymentInfo> getPaymentInfos() {
+        return paymentInfos;
+    }
+}
