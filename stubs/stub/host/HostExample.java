@@ -150,6 +150,15 @@ public class HostExample {
 
     /** Sends one transfer, described by the PaymentInfo fields in the file and the payer's accNo, under a new sequence id. */
     public PaymentInfo pay(Properties file) {
+        PaymentInfo info = paymentInfo(file);
+        info.setBankDetailSeqID(newInstance(meta.getDetailSeqIDClasses().get(0)).getBankDetailSeqID());
+        IPay pay = service(IPay.class, s -> s.match(info));
+        pay.pay(new BankPayRequest(account(file.getProperty("accNo")), List.of(info)));
+        return info;
+    }
+
+    /** A payment holding the fields that the file names, as the host fills it from its records. */
+    public static PaymentInfo paymentInfo(Properties file) {
         PaymentInfo info = new PaymentInfo();
         try {
             for (Field field : PaymentInfo.class.getDeclaredFields()) {
@@ -164,9 +173,6 @@ public class HostExample {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        info.setBankDetailSeqID(newInstance(meta.getDetailSeqIDClasses().get(0)).getBankDetailSeqID());
-        IPay pay = service(IPay.class, s -> s.match(info));
-        pay.pay(new BankPayRequest(account(file.getProperty("accNo")), List.of(info)));
         return info;
     }
 
@@ -206,7 +212,7 @@ public class HostExample {
         System.out.println("detail multi-currency: " + meta.isDetailSupportMultiCurrency());
     }
 
-    private BankAcnt account(String accNo) {
+    public BankAcnt account(String accNo) {
         return accounts.computeIfAbsent(accNo, number -> {
             BankAcnt acnt = new BankAcnt();
             acnt.setAccNo(number);

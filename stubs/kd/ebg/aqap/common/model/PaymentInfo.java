@@ -176,7 +176,7 @@ public class PaymentInfo {
         this.kdFlagID = kdFlagID;
     }
 
-    public boolean getBookPay() {
+    public boolean isBookPay() {
         return bookPay;
     }
 
