@@ -71,10 +71,6 @@ public class DetailInfo {
         this.oppBankName = oppBankName;
     }
 
-    public LocalDate getTransDate() {
-        return transDate;
-    }
-
     public void setTransDate(LocalDate transDate) {
         this.transDate = transDate;
     }
@@ -107,10 +103,6 @@ public class DetailInfo {
         this.balance = balance;
     }
 
-    public String getCurrency() {
-        return currency;
-    }
-
     public void setCurrency(String currency) {
         this.currency = currency;
     }
@@ -129,10 +121,6 @@ public class DetailInfo {
 
     public void setKdFlag(String kdFlag) {
         this.kdFlag = kdFlag;
-    }
-
-    public String getPayBankDetailSeqID() {
-        return payBankDetailSeqID;
     }
 
     public void setPayBankDetailSeqID(String payBankDetailSeqID) {

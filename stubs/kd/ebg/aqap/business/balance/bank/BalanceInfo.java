@@ -34,10 +34,6 @@ public class BalanceInfo {
         this.currentBalance = currentBalance;
     }
 
-    public BigDecimal getAvailableBalance() {
-        return availableBalance;
-    }
-
     public void setAvailableBalance(BigDecimal availableBalance) {
         this.availableBalance = availableBalance;
     }
