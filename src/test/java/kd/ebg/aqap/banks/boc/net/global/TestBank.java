@@ -45,6 +45,7 @@ final class TestBank {
             try {
                 Path file = Files.createTempFile("ledger", ".txt");
                 Files.writeString(file, data);
+                file.toFile().deleteOnExit();
                 server = BankServer.start(0, file);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
