@@ -5,7 +5,6 @@ package kd.ebg.egf.common.utils.xml;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 
 import kd.ebg.egf.common.exception.EBServiceException;
 
