@@ -28,6 +28,7 @@ import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.jdom2.Document;
@@ -153,7 +154,7 @@ public class BankServer {
         for (Element q : rq.getChildren("b2e0037-rq")) {
             Element out = el(rs, "b2e0037-rs", null);
             String number = q.getChild("account").getChildTextTrim("actacn");
-            if (accountFails(customer, number, out)) {
+            if (accountFails(customer, number, () -> out)) {
                 continue;
             }
             Account account = ledger.account(number);
@@ -174,9 +175,7 @@ public class BankServer {
         status(rs, "B001", "OK");
         for (Element q : rq.getChildren("b2e0039-rq")) {
             String number = q.getChild("account").getChildTextTrim("actacn");
-            String error = ledger.accountError(customer, number);
-            if (error != null) {
-                status(el(rs, "b2e0039-rs", null), "E101", error);
+            if (accountFails(customer, number, () -> el(rs, "b2e0039-rs", null))) {
                 continue;
             }
             Account account = ledger.account(number);
@@ -196,9 +195,7 @@ public class BankServer {
     private void proxyHisBalance(Customer customer, Element rq, Element rs) {
         status(rs, "B001", "OK");
         String number = rq.getChildTextTrim("actacn");
-        String error = ledger.accountError(customer, number);
-        if (error != null) {
-            status(el(rs, "b2e0586-rs", null), "E101", error);
+        if (accountFails(customer, number, () -> el(rs, "b2e0586-rs", null))) {
             return;
         }
         Account requested = ledger.account(number);
@@ -234,7 +231,7 @@ public class BankServer {
 
     private void detail(Customer customer, Element rq, Element rs) {
         String number = rq.getChildTextTrim("actacn");
-        if (accountFails(customer, number, rs)) {
+        if (accountFails(customer, number, () -> rs)) {
             return;
         }
         Account account = ledger.account(number);
@@ -245,9 +242,8 @@ public class BankServer {
         Element amounts = rq.getChild("amountscope");
         BigDecimal low = new BigDecimal(amounts.getChildTextTrim("from"));
         BigDecimal high = new BigDecimal(amounts.getChildTextTrim("to"));
-        List<Transfer> found = ledger.booked(account).stream()
-                .filter(t -> !t.time.toLocalDate().isBefore(from) && !t.time.toLocalDate().isAfter(to)
-                        && t.amount.compareTo(low) >= 0 && t.amount.compareTo(high) <= 0)
+        List<Transfer> found = ledger.booked(account, from, to).stream()
+                .filter(t -> t.amount.compareTo(low) >= 0 && t.amount.compareTo(high) <= 0)
                 .collect(Collectors.toList());
         page(rs, found, rq, "b2e0220-rs", (t, r) -> {
             Account payer = ledger.account(t.payer);
@@ -279,7 +275,7 @@ public class BankServer {
 
     private void proxyDetail(Customer customer, Element rq, Element rs) {
         String number = rq.getChildTextTrim("actacn");
-        if (accountFails(customer, number, rs)) {
+        if (accountFails(customer, number, () -> rs)) {
             return;
         }
         Account account = ledger.account(number);
@@ -290,10 +286,7 @@ public class BankServer {
         Element scope = rq.getChild("datescope");
         LocalDate from = LocalDate.parse(scope.getChildTextTrim("from"), DAY);
         LocalDate to = LocalDate.parse(scope.getChildTextTrim("to"), DAY);
-        List<Transfer> found = ledger.booked(account).stream()
-                .filter(t -> !t.time.toLocalDate().isBefore(from) && !t.time.toLocalDate().isAfter(to))
-                .collect(Collectors.toList());
-        page(rs, found, rq, "b2e0235-rs", (t, r) -> {
+        page(rs, ledger.booked(account, from, to), rq, "b2e0235-rs", (t, r) -> {
             el(r, "actacn", number);
             Element detail = el(r, "detail", null);
             el(detail, "chargedate", t.time.format(DAY));
@@ -377,10 +370,10 @@ public class BankServer {
     }
 
     /** Puts the account error on the record, where the customer may not use the account. */
-    private boolean accountFails(Customer customer, String number, Element record) {
+    private boolean accountFails(Customer customer, String number, Supplier<Element> record) {
         String error = ledger.accountError(customer, number);
         if (error != null) {
-            status(record, "E101", error);
+            status(record.get(), "E101", error);
         }
         return error != null;
     }

@@ -158,6 +158,12 @@ class Ledger {
                 .collect(Collectors.toList());
     }
 
+    /** The account's booked transfers from one day to another, oldest first. */
+    List<Transfer> booked(Account account, LocalDate from, LocalDate to) {
+        return booked(account).stream().filter(t -> !t.time.toLocalDate().isBefore(from) && !t.time.toLocalDate().isAfter(to))
+                .collect(Collectors.toList());
+    }
+
     static BigDecimal effect(Account account, Transfer t) {
         return account.number().equals(t.payee) ? t.amount : t.amount.negate();
     }
