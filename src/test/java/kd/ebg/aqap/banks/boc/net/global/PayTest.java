@@ -83,6 +83,12 @@ class PayTest {
     }
 
     @Test
+    void anUnknownPayeeCountryIsSentEmpty() {
+        HostExample host = TestBank.host();
+        assertEquals(List.of(PaymentState.SUBMITED, "B001"), outcome(host.pay(transfer("P1", "USD", "3.00", "incomeCountry=Atlantis"))));
+    }
+
+    @Test
     void aTransferDatedAheadWaitsAndQueriesAsSubmitted() {
         HostExample host = TestBank.host();
         BigDecimal before = balance(host, "P1");

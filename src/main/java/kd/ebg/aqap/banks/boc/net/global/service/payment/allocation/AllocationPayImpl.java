@@ -114,11 +114,11 @@ public class AllocationPayImpl extends AbstractPayImpl implements IPay {
                 JDomUtils.addChild(toactn, "tocity", info.getIncomeCity());
                 String incomeCountry = info.getIncomeCountry();
                 // The payee country is looked up first as a code and then as a name, and its
-                // two-letter code is sent.
+                // two-letter code is sent, or an empty value when neither lookup finds it.
                 CountryISOCode isoCode = ISOCountryUtils.getInstance().getCountryInfo(incomeCountry);
                 if (isoCode == null)
                     isoCode = ISOCountryUtils.getInstance().getCountryInfoByName(incomeCountry);
-                JDomUtils.addChild(toactn, "tocountry", isoCode.geteChart2());
+                JDomUtils.addChild(toactn, "tocountry", isoCode == null ? "" : isoCode.geteChart2());
                 String payCur = info.getPayCurrency();
                 // Rounding mode 4 is HALF_UP. JPY, KRW and VND are sent with no decimals, so
                 // 1234.5 becomes 1235. Other currencies keep two decimals, so 10.005 becomes
