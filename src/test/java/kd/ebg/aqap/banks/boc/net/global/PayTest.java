@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Properties;
 
 import org.jdom2.Element;
 import org.junit.jupiter.api.Test;
@@ -68,23 +69,33 @@ class PayTest {
         assertTrue(detail.getJsonMap().contains("\"insid\":\"" + paid.getBankDetailSeqID() + "\""));
     }
 
+    /** The request element that the pay service packs for one transfer from A5. */
+    private static Element packed(HostExample host, Properties transfer) {
+        AllocationPayImpl pay = (AllocationPayImpl) host.service(IPay.class, s -> true);
+        PaymentInfo info = HostExample.paymentInfo(transfer);
+        info.setBankDetailSeqID("1");
+        return JDomUtils.string2Root(pay.pack(new BankPayRequest(host.account("A5"), List.of(info))), "UTF-8")
+                .getChild("trans").getChild("trn-b2e0041-rq").getChild("b2e0041-rq");
+    }
+
     @Test
     void wholeUnitsForJpyAndTheFeeModes() {
         HostExample host = TestBank.host();
-        AllocationPayImpl pay = (AllocationPayImpl) host.service(IPay.class, s -> true);
         String[][] cases = {{"JPY", "1234.5", "02", "1235", "BEN"}, {"USD", "10.005", "03", "10.01", "SHA"}, {"USD", "3", "01", "3.00", "OUR"}};
         for (String[] c : cases) {
-            PaymentInfo info = HostExample.paymentInfo(transfer("A5", c[0], c[1], "payerFeeType=" + c[2]));
-            info.setBankDetailSeqID("1");
-            Element rq = JDomUtils.string2Root(pay.pack(new BankPayRequest(host.account("A5"), List.of(info))), "UTF-8")
-                    .getChild("trans").getChild("trn-b2e0041-rq").getChild("b2e0041-rq");
+            Element rq = packed(host, transfer("A5", c[0], c[1], "payerFeeType=" + c[2]));
             assertEquals(List.of(c[3], c[4]), List.of(rq.getChildText("trnamt"), rq.getChildText("feemode")));
         }
     }
 
     @Test
-    void anUnknownPayeeCountryIsSentEmpty() {
+    void thePayeeCountryIsSentAsItsCodeOrEmpty() {
         HostExample host = TestBank.host();
+        String[][] cases = {{"sg", "SG"}, {"Singapore", "SG"}, {"Atlantis", ""}};
+        for (String[] c : cases) {
+            Element rq = packed(host, transfer("A5", "USD", "3", "incomeCountry=" + c[0]));
+            assertEquals(c[1], rq.getChild("toactn").getChildText("tocountry"));
+        }
         assertEquals(List.of(PaymentState.SUBMITED, "B001"), outcome(host.pay(transfer("P1", "USD", "3.00", "incomeCountry=Atlantis"))));
     }
 
