@@ -87,13 +87,13 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
         List<Element> rsList = trn.getChildren(this.getBizCode() + "-rs");
         for (Element rs : rsList) {
             BalanceInfo balanceInfo = new BalanceInfo();
-            Element another_status = rs.getChild("status");
-            String another_rspcod = another_status.getChildTextTrim("rspcod");
-            String another_rspmsg = another_status.getChildTextTrim("rspmsg");
+            Element recordStatus = rs.getChild("status");
+            String recordRspcod = recordStatus.getChildTextTrim("rspcod");
+            String recordRspmsg = recordStatus.getChildTextTrim("rspmsg");
             // A failed record does not stop the loop: its error text is stored on the BalanceInfo
             // with the request's account attached, and the remaining records are still collected.
-            if (!"B001".equalsIgnoreCase(another_rspcod)) {
-                balanceInfo.setError(ShowTipUtil.getResponseErrorTips(another_rspcod, another_rspmsg));
+            if (!"B001".equalsIgnoreCase(recordRspcod)) {
+                balanceInfo.setError(ShowTipUtil.getResponseErrorTips(recordRspcod, recordRspmsg));
                 balanceInfo.setBankAcnt(bankBalanceRequest.getAcnt());
             } else {
                 Element account = rs.getChild("account");

@@ -100,11 +100,11 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
             throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(rspcod, rspmsg));
         }
         Element rs = trn.getChild("b2e0037-rs");
-        Element another_status = rs.getChild("status");
-        String another_rspcod = another_status.getChildTextTrim("rspcod");
-        String another_rspmsg = another_status.getChildTextTrim("rspmsg");
-        if (!"B001".equalsIgnoreCase(another_rspcod)) {
-            throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(another_rspcod, another_rspmsg));
+        Element recordStatus = rs.getChild("status");
+        String recordRspcod = recordStatus.getChildTextTrim("rspcod");
+        String recordRspmsg = recordStatus.getChildTextTrim("rspmsg");
+        if (!"B001".equalsIgnoreCase(recordRspcod)) {
+            throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(recordRspcod, recordRspmsg));
         }
         Element account = rs.getChild("account");
         String actacn = account.getChildTextTrim("actacn");

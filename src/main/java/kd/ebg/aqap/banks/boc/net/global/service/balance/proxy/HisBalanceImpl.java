@@ -85,13 +85,13 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
         List<Element> rsList = trn.getChildren("b2e0586-rs");
         for (Element rs : rsList) {
             BalanceInfo balanceInfo = new BalanceInfo();
-            Element another_status = rs.getChild("status");
-            String another_rspcod = another_status.getChildTextTrim("rspcod");
-            String another_rspmsg = another_status.getChildTextTrim("rspmsg");
+            Element recordStatus = rs.getChild("status");
+            String recordRspcod = recordStatus.getChildTextTrim("rspcod");
+            String recordRspmsg = recordStatus.getChildTextTrim("rspmsg");
             // A failed block yields an error BalanceInfo tied to the requested account instead of
             // throwing, so the other blocks are still returned.
-            if (!"B001".equalsIgnoreCase(another_rspcod)) {
-                balanceInfo.setError(ShowTipUtil.getResponseErrorTips(another_rspcod, another_rspmsg));
+            if (!"B001".equalsIgnoreCase(recordRspcod)) {
+                balanceInfo.setError(ShowTipUtil.getResponseErrorTips(recordRspcod, recordRspmsg));
                 balanceInfo.setBankAcnt(bankBalanceRequest.getAcnt());
                 hisBalanceList.add(balanceInfo);
             } else {
@@ -112,7 +112,7 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
                 // The block reported success but no detail carried the requested account, so the
                 // error entry is built from the block's success code and message.
                 if(matchedDetail==null) {
-                    balanceInfo.setError(ShowTipUtil.getResponseErrorTips(another_rspcod, another_rspmsg));
+                    balanceInfo.setError(ShowTipUtil.getResponseErrorTips(recordRspcod, recordRspmsg));
                     balanceInfo.setBankAcnt(bankBalanceRequest.getAcnt());
                     hisBalanceList.add(balanceInfo);
                 }else{

@@ -119,8 +119,8 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail {
 
                     while (iterator.hasNext()) {
                         Element record = (Element) iterator.next();
-                        Element otherStatus = record.getChild("status");
-                        Element rspCode = otherStatus.getChild("rspcod");
+                        Element recordStatus = record.getChild("status");
+                        Element rspCode = recordStatus.getChild("rspcod");
                         if ("B001".equalsIgnoreCase(rspCode.getTextTrim())) {
                             DetailInfo detailInfo = new DetailInfo();
                             String actacn = record.getChildText("actacn");

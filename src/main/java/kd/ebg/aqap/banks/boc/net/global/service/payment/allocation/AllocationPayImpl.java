@@ -200,9 +200,9 @@ public class AllocationPayImpl extends AbstractPayImpl implements IPay {
             Element rs = (Element) list.get(i);
             String insid = rs.getChildTextTrim("insid");
             String obssid = rs.getChildTextTrim("obssid");
-            Element another_status = rs.getChild("status");
-            String another_rspcod = another_status.getChildTextTrim("rspcod");
-            String another_rspmsg = another_status.getChildTextTrim("rspmsg");
+            Element recordStatus = rs.getChild("status");
+            String recordRspcod = recordStatus.getChildTextTrim("rspcod");
+            String recordRspmsg = recordStatus.getChildTextTrim("rspmsg");
             PaymentInfo info = EBGBusinessUtils.selectPaymentInfo(paymentInfos, BocNetUtils.getSeqIdFromInsid(insid));
             // Records that match no payment are ignored. For matched payments, obssid is saved
             // before the state is set.
@@ -211,12 +211,12 @@ public class AllocationPayImpl extends AbstractPayImpl implements IPay {
                 // B001 marks the payment SUBMITED. Code 1014 leaves it UNKNOWN with no extra text.
                 // Any other code leaves it UNKNOWN with a note to confirm the result with the
                 // bank.
-                if ("B001".equalsIgnoreCase(another_rspcod)) {
-                    EBGBusinessUtils.setPaymentState(info, PaymentState.SUBMITED, "", another_rspcod, another_rspmsg);
-                } else if ("1014".equalsIgnoreCase(another_rspcod)) {
-                    EBGBusinessUtils.setPaymentState(info, PaymentState.UNKNOWN, "", another_rspcod, another_rspmsg);
+                if ("B001".equalsIgnoreCase(recordRspcod)) {
+                    EBGBusinessUtils.setPaymentState(info, PaymentState.SUBMITED, "", recordRspcod, recordRspmsg);
+                } else if ("1014".equalsIgnoreCase(recordRspcod)) {
+                    EBGBusinessUtils.setPaymentState(info, PaymentState.UNKNOWN, "", recordRspcod, recordRspmsg);
                 } else {
-                    EBGBusinessUtils.setPaymentState(info, PaymentState.UNKNOWN, ResManager.loadKDString("交易未确认，请咨询银行确认交易结果。", "AllocationPayImpl_1", "ebg-aqap-banks-boc-net-global", new Object[0]), another_rspcod, another_rspmsg);
+                    EBGBusinessUtils.setPaymentState(info, PaymentState.UNKNOWN, ResManager.loadKDString("交易未确认，请咨询银行确认交易结果。", "AllocationPayImpl_1", "ebg-aqap-banks-boc-net-global", new Object[0]), recordRspcod, recordRspmsg);
                 }
             }
         }
