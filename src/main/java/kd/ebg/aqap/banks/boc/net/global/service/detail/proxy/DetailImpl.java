@@ -112,13 +112,13 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail {
             } else {
                 // Each record has its own status, and only records whose rspcod is B001 become
                 // DetailInfo entries. The rest are skipped without error.
-                List list = trn.getChildren(getBizCode() + "-rs");
+                List<Element> list = trn.getChildren(getBizCode() + "-rs");
                 if (null != list && list.size() != 0) {
                     List<DetailInfo> lists = new ArrayList<>(16);
-                    Iterator iterator = list.iterator();
+                    Iterator<Element> iterator = list.iterator();
 
                     while (iterator.hasNext()) {
-                        Element record = (Element) iterator.next();
+                        Element record = iterator.next();
                         Element recordStatus = record.getChild("status");
                         Element rspCode = recordStatus.getChild("rspcod");
                         if ("B001".equalsIgnoreCase(rspCode.getTextTrim())) {
@@ -161,7 +161,7 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail {
                     }
                     return new EBBankDetailResponse(lists);
                 } else {
-                    return new EBBankDetailResponse(list);
+                    return new EBBankDetailResponse(detailList);
                 }
             }
         } else {

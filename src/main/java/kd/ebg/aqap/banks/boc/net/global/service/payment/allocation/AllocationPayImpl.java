@@ -6,6 +6,7 @@
  */
 package kd.ebg.aqap.banks.boc.net.global.service.payment.allocation;
 
+import java.math.RoundingMode;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -91,7 +92,7 @@ public class AllocationPayImpl extends AbstractPayImpl implements IPay {
             String accNo = BocNetUtils.getProxyPayAccNo(request.getAcnt(), paymentInfo.getPayCurrency());
             for (int i = 0; i < paymentInfos.size(); i++) {
                 PaymentInfo info = paymentInfos.get(i);
-                Element rq = JDomUtils.addChild(trn, "" + getBizCode() + "-rq");
+                Element rq = JDomUtils.addChild(trn, getBizCode() + "-rq");
                 JDomUtils.addChild(rq, "insid", BocNetUtils.getBankDetailSeqId(info));
                 String cltype = info.getSettlementMethod();
                 JDomUtils.addChild(rq, "cltype", cltype);
@@ -120,11 +121,10 @@ public class AllocationPayImpl extends AbstractPayImpl implements IPay {
                     isoCode = ISOCountryUtils.getInstance().getCountryInfoByName(incomeCountry);
                 JDomUtils.addChild(toactn, "tocountry", isoCode == null ? "" : isoCode.geteChart2());
                 String payCur = info.getPayCurrency();
-                // Rounding mode 4 is HALF_UP. JPY, KRW and VND are sent with no decimals, so
-                // 1234.5 becomes 1235. Other currencies keep two decimals, so 10.005 becomes
-                // 10.01.
+                // JPY, KRW and VND are sent with no decimals, so 1234.5 becomes 1235. Other
+                // currencies keep two decimals, so 10.005 becomes 10.01.
                 boolean noDecimalCurrency = "JPY".equalsIgnoreCase(payCur) || "KRW".equalsIgnoreCase(payCur) || "VND".equalsIgnoreCase(payCur);
-                String trnamt = noDecimalCurrency ? info.getAmount().setScale(0, 4).toPlainString() : info.getAmount().setScale(2, 4).toPlainString();
+                String trnamt = noDecimalCurrency ? info.getAmount().setScale(0, RoundingMode.HALF_UP).toPlainString() : info.getAmount().setScale(2, RoundingMode.HALF_UP).toPlainString();
                 JDomUtils.addChild(rq, "trnamt", trnamt);
                 JDomUtils.addChild(rq, "trncur", CurrencyUtils.convert2Bank(info.getPayCurrency()));
                 JDomUtils.addChild(rq, "amtype", "3");
@@ -181,8 +181,7 @@ public class AllocationPayImpl extends AbstractPayImpl implements IPay {
     public EBBankPayResponse parse(BankPayRequest request, String responseStr) {
         Element root = JDomUtils.string2Root(responseStr, RequestContextUtils.getCharset());
         List<PaymentInfo> paymentInfos = request.getPaymentInfos();
-        boolean isError = Parser.parserB2eError(root, paymentInfos);
-        if (isError) {
+        if (Parser.parserB2eError(root, paymentInfos)) {
             return new EBBankPayResponse(paymentInfos);
         }
         Element trans = root.getChild("trans");
@@ -194,10 +193,9 @@ public class AllocationPayImpl extends AbstractPayImpl implements IPay {
             EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN, "", rspcod, rspmsg);
             return new EBBankPayResponse(paymentInfos);
         }
-        List list = trn.getChildren("" + getBizCode() + "-rs");
-        int size = list.size();
-        for (int i = 0; i < size; i++) {
-            Element rs = (Element) list.get(i);
+        List<Element> list = trn.getChildren(getBizCode() + "-rs");
+        for (int i = 0; i < list.size(); i++) {
+            Element rs = list.get(i);
             String insid = rs.getChildTextTrim("insid");
             String obssid = rs.getChildTextTrim("obssid");
             Element recordStatus = rs.getChild("status");
