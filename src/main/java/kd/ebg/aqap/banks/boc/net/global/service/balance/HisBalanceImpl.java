@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.boc.net.global.BocGlobalMetaDataImpl;
 import kd.ebg.aqap.banks.boc.net.global.service.BocNetUtils;
 import kd.ebg.aqap.banks.boc.net.global.service.Packer;
 import kd.ebg.aqap.banks.boc.net.global.service.login.LoginAccess;
@@ -162,6 +163,6 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
     public boolean match(BankBalanceRequest request) {
         // Only a parameter value of exactly "false" selects this class; a missing (null) value or
         // any other value makes match return false.
-        return "false".equals(RequestContextUtils.getBankParameterValue("is_open_proxy_query"));
+        return "false".equals(RequestContextUtils.getBankParameterValue(BocGlobalMetaDataImpl.IS_OPEN_PROXY_QUERY));
     }
 }

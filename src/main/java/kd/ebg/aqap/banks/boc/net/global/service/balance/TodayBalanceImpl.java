@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.boc.net.global.BocGlobalMetaDataImpl;
 import kd.ebg.aqap.banks.boc.net.global.service.BocNetUtils;
 import kd.ebg.aqap.banks.boc.net.global.service.Packer;
 import kd.ebg.aqap.banks.boc.net.global.service.login.LoginAccess;
@@ -163,6 +164,6 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
     public boolean match(BankBalanceRequest request) {
         // Only an is_open_proxy_query value of exactly "false" selects this class; null or any
         // other value gives false.
-        return "false".equals(RequestContextUtils.getBankParameterValue("is_open_proxy_query"));
+        return "false".equals(RequestContextUtils.getBankParameterValue(BocGlobalMetaDataImpl.IS_OPEN_PROXY_QUERY));
     }
 }

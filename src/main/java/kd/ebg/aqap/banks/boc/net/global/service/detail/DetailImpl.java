@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Objects;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.boc.net.global.BocGlobalMetaDataImpl;
 import kd.ebg.aqap.banks.boc.net.global.service.BocNetUtils;
 import kd.ebg.aqap.banks.boc.net.global.service.Packer;
 import kd.ebg.aqap.banks.boc.net.global.service.login.LoginAccess;
@@ -61,7 +62,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
      */
     @Override
     public boolean match(BankDetailRequest bankDetailRequest) {
-        String isOpenProxyQuery = RequestContextUtils.getBankParameterValue("is_open_proxy_query");
+        String isOpenProxyQuery = RequestContextUtils.getBankParameterValue(BocGlobalMetaDataImpl.IS_OPEN_PROXY_QUERY);
         if (StringUtils.isEmpty(isOpenProxyQuery)) {
             return true;
         }
@@ -373,10 +374,10 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             detail.setCurrency(trncur);
             // Example: insid "X1KD/0042" yields "0042", which is stored both as the KD flag and as
             // the payment sequence id.
-            if (!StrUtil.isEmpty(insid) && insid.indexOf("KD/") != -1) {
-                String KDDetailNo = insid.substring(insid.indexOf("KD/") + "KD/".length());
-                detail.setKdFlag(KDDetailNo);
-                detail.setPayBankDetailSeqID(KDDetailNo);
+            if (!StrUtil.isEmpty(insid) && insid.indexOf(BocNetUtils.INSID_PREFIX) != -1) {
+                String kdDetailNo = insid.substring(insid.indexOf(BocNetUtils.INSID_PREFIX) + BocNetUtils.INSID_PREFIX.length());
+                detail.setKdFlag(kdDetailNo);
+                detail.setPayBankDetailSeqID(kdDetailNo);
             }
 
             // interinfo was turned into an empty string above when it was null, so the extract

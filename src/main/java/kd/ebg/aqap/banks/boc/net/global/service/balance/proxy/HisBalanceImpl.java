@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.ebg.aqap.banks.boc.net.global.BankBusinessConfig;
+import kd.ebg.aqap.banks.boc.net.global.BocGlobalMetaDataImpl;
 import kd.ebg.aqap.banks.boc.net.global.service.Packer;
 import kd.ebg.aqap.banks.boc.net.global.service.login.LoginAccess;
 import kd.ebg.aqap.banks.boc.net.global.service.login.LoginAccessManager;
@@ -165,6 +166,6 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
     public boolean match(BankBalanceRequest request) {
         // Only the exact lowercase string "true" enables this path; a missing parameter or "TRUE"
         // leaves it off, and a null value cannot throw because the literal is the receiver.
-        return "true".equals(RequestContextUtils.getBankParameterValue("is_open_proxy_query"));
+        return "true".equals(RequestContextUtils.getBankParameterValue(BocGlobalMetaDataImpl.IS_OPEN_PROXY_QUERY));
     }
 }

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Objects;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.boc.net.global.BocGlobalMetaDataImpl;
 import kd.ebg.aqap.banks.boc.net.global.service.Packer;
 import kd.ebg.aqap.banks.boc.net.global.service.login.LoginAccess;
 import kd.ebg.aqap.banks.boc.net.global.service.login.LoginAccessManager;
@@ -171,7 +172,7 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail {
 
     @Override
     public boolean match(BankDetailRequest request) {
-        return "true".equals(RequestContextUtils.getBankParameterValue("is_open_proxy_query"));
+        return "true".equals(RequestContextUtils.getBankParameterValue(BocGlobalMetaDataImpl.IS_OPEN_PROXY_QUERY));
     }
 
     @Override
